@@ -1,0 +1,16 @@
+package com.dalmeria.obb;
+
+public class ObbSizes {
+
+    /**
+     * Sizes are returned as decimal strings, so callers parse them before doing arithmetic.
+     */
+    public static final String getIApkSize() {
+        return "128859783";
+    }
+
+    public static final String getITotalSize() {
+        return "138472982";
+    }
+
+}
