@@ -1,7 +1,8 @@
 package com.dalmeria.obb;
 
-import a.a.a.a_2;
-import a.a.a.e.i;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.io.ZipInputStream;
+import net.lingala.zip4j.model.FileHeader;
 
 import android.content.Context;
 import android.os.Environment;
@@ -12,13 +13,12 @@ import com.dalmeria.common.util.LogRecorder;
 import com.dalmeria.common.util.LogUtil;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads entries through a_2, opened on the app's sourceDir, and writes them to disk. Each chunk
+ * Reads entries through ZipFile, opened on the app's sourceDir, and writes them to disk. Each chunk
  * adds to helper.currentSize and posts 100. The end posts 101 with the bmgame path, and any
  * exception posts 102 instead.
  */
@@ -40,15 +40,15 @@ class CopyObbThread extends Thread {
 
         try {
             byte[] buf = new byte[16384];
-            i itemm = null;
-            List<i> sdcardFiles = new ArrayList<>();
-            a_2 zipReader = new a_2(context.getApplicationInfo().sourceDir);
+            FileHeader itemm = null;
+            List<FileHeader> sdcardFiles = new ArrayList<>();
+            ZipFile zipReader = new ZipFile(context.getApplicationInfo().sourceDir);
             try {
                 // A failure while listing is only printed; the copy goes on with the entries
                 // gathered so far.
-                for (Object entry : zipReader.a()) {
-                    i item = (i) entry;
-                    String fileName = item.h();
+                for (Object entry : zipReader.getFileHeaders()) {
+                    FileHeader item = (FileHeader) entry;
+                    String fileName = item.getFileName();
                     LogUtil.log("ZipFile", "fileName:", fileName);
                     // If several entries match, the last one wins.
                     if (fileName.startsWith("assets/bmgame")) {
@@ -75,7 +75,7 @@ class CopyObbThread extends Thread {
                 }
                 apkFile.getParentFile().mkdirs();
                 assetPath = apkFile.getAbsolutePath();
-                InputStream bmgameIS = zipReader.a(itemm);
+                ZipInputStream bmgameIS = zipReader.getInputStream(itemm);
                 result = apkFile;
                 RandomAccessFile bmgameOut = new RandomAccessFile(apkFile, "rw");
                 // running is checked before and after each read, so a stop takes effect within one
@@ -93,7 +93,9 @@ class CopyObbThread extends Thread {
                     LogRecorder.getInstance().write("CopyObbHelper", "bmgame read size:" + read);
                     helper.handler.obtainMessage(100).sendToTarget();
                 }
-                bmgameIS.close();
+                // A stopped read leaves the entry short, so its CRC is checked only after a
+                // whole read.
+                bmgameIS.close(!helper.running);
                 bmgameOut.close();
             }
 
@@ -101,15 +103,15 @@ class CopyObbThread extends Thread {
             LogRecorder.getInstance().write("CopyObbHelper", "copy obb data");
             if (helper.running && !sdcardFiles.isEmpty()) {
                 String externalPath1 = "Android/data/" + context.getPackageName();
-                for (i zipEntryItem : sdcardFiles) {
+                for (FileHeader zipEntryItem : sdcardFiles) {
                     if (!helper.running) {
                         break;
                     }
-                    LogUtil.log("CopyObbHelper", "open filePath:" + zipEntryItem.h());
-                    LogRecorder.getInstance().write("CopyObbHelper", "open filePath:" + zipEntryItem.h());
-                    InputStream sdcardIS = zipReader.a(zipEntryItem);
+                    LogUtil.log("CopyObbHelper", "open filePath:" + zipEntryItem.getFileName());
+                    LogRecorder.getInstance().write("CopyObbHelper", "open filePath:" + zipEntryItem.getFileName());
+                    ZipInputStream sdcardIS = zipReader.getInputStream(zipEntryItem);
                     // Example: "assets/sdcard/Android/obb/x.obb" becomes "Android/obb/x.obb".
-                    String externalPath = zipEntryItem.h().substring("assets/sdcard/".length());
+                    String externalPath = zipEntryItem.getFileName().substring("assets/sdcard/".length());
                     File ofile;
                     // simpleCopy keeps the relative path under the external storage root.
                     // Otherwise obb files go flat into getObbDir(), and Android/data/<package>
@@ -172,7 +174,7 @@ class CopyObbThread extends Thread {
                         LogUtil.log("CopyObbHelper", "copy obb:" + ofile.getAbsolutePath());
                         helper.handler.obtainMessage(100).sendToTarget();
                     }
-                    sdcardIS.close();
+                    sdcardIS.close(!helper.running);
                     ofos.close();
                     LogUtil.log("CopyObbHelper", "aaa:" + ofile.exists());
                 }
