@@ -52,10 +52,7 @@ public class FilletButton extends TextView {
 	@Override
 	protected void drawableStateChanged() {
 		super.drawableStateChanged();
-		// The View constructor calls this before the field is set.
-		if (background != null) {
-			background.setColor(isPressed() ? backColorSelected : backColor);
-		}
+		background.setColor(isPressed() ? backColorSelected : backColor);
 	}
 
 }

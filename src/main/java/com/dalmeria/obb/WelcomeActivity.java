@@ -28,9 +28,9 @@ import java.io.File;
  */
 public class WelcomeActivity extends Activity implements Handler.Callback {
 
-	ProgressBar progressBar;
-	TextView percentView;
-	ObbHelper obbHelper;
+	private ProgressBar progressBar;
+	private TextView percentView;
+	private ObbHelper obbHelper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,6 @@ public class WelcomeActivity extends Activity implements Handler.Callback {
 			if (!TextUtils.isEmpty(path)) {
 				Intent install = new Intent(Intent.ACTION_VIEW);
 				install.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(install);
 			}
 			startActivity(new Intent(this, MainActivity.class));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.Settings;
@@ -61,6 +62,12 @@ public class SplashActivityTest {
 		RuntimeEnvironment.setQualifiers("+land");
 		assertSplash(16, 9, null);
 		assertSplash(32, 18, "bmsplashH.png");
+	}
+
+	@Test
+	public void decodingSamplesDownToNoLessThanTheRequestedSize() {
+		Bitmap bitmap = FileUtils.decodeSampledBitmapFromPath("stubs/cloudserver/www/bmsplashH.png", 16, 9);
+		assertEquals("16x9", bitmap.getWidth() + "x" + bitmap.getHeight());
 	}
 
 	@Test
