@@ -80,23 +80,27 @@ class CopyObbThread extends Thread {
                 RandomAccessFile bmgameOut = new RandomAccessFile(apkFile, "rw");
                 // running is checked before and after each read, so a stop takes effect within one
                 // 16 KB chunk and leaves a partial file.
-                while (helper.running) {
-                    int read = bmgameIS.read(buf);
-                    if (read <= -1 || !helper.running) {
-                        break;
+                try {
+                    while (helper.running) {
+                        int read = bmgameIS.read(buf);
+                        if (read <= -1 || !helper.running) {
+                            break;
+                        }
+                        bmgameOut.write(buf, 0, read);
+                        // currentSize accumulates across both phases, so progress covers bmgame plus
+                        // every sdcard file.
+                        helper.currentSize += read;
+                        LogUtil.log("CopyObbHelper", "bmgame read size:" + read);
+                        LogRecorder.getInstance().write("CopyObbHelper", "bmgame read size:" + read);
+                        helper.handler.obtainMessage(100).sendToTarget();
                     }
-                    bmgameOut.write(buf, 0, read);
-                    // currentSize accumulates across both phases, so progress covers bmgame plus
-                    // every sdcard file.
-                    helper.currentSize += read;
-                    LogUtil.log("CopyObbHelper", "bmgame read size:" + read);
-                    LogRecorder.getInstance().write("CopyObbHelper", "bmgame read size:" + read);
-                    helper.handler.obtainMessage(100).sendToTarget();
+                } finally {
+                    // Closed first, as the entry's CRC check may throw.
+                    bmgameOut.close();
+                    // A stopped read leaves the entry short, so its CRC is checked only after a
+                    // whole read.
+                    bmgameIS.close(!helper.running);
                 }
-                // A stopped read leaves the entry short, so its CRC is checked only after a
-                // whole read.
-                bmgameIS.close(!helper.running);
-                bmgameOut.close();
             }
 
             LogUtil.log("CopyObbHelper", "copy obb data");
@@ -162,24 +166,27 @@ class CopyObbThread extends Thread {
                     LogUtil.log("CopyObbHelper", "had parent file after:" + parentFile.exists());
                     LogUtil.log("<========================================");
                     RandomAccessFile ofos = new RandomAccessFile(ofile, "rw");
-                    while (helper.running) {
-                        int read = sdcardIS.read(buf);
-                        if (read <= -1 || !helper.running) {
-                            break;
+                    try {
+                        while (helper.running) {
+                            int read = sdcardIS.read(buf);
+                            if (read <= -1 || !helper.running) {
+                                break;
+                            }
+                            ofos.write(buf, 0, read);
+                            helper.currentSize += read;
+                            LogUtil.log("CopyObbHelper", "read size:" + read);
+                            LogUtil.log("CopyObbHelper", "mCurrentSize:" + helper.currentSize);
+                            LogUtil.log("CopyObbHelper", "copy obb:" + ofile.getAbsolutePath());
+                            helper.handler.obtainMessage(100).sendToTarget();
                         }
-                        ofos.write(buf, 0, read);
-                        helper.currentSize += read;
-                        LogUtil.log("CopyObbHelper", "read size:" + read);
-                        LogUtil.log("CopyObbHelper", "mCurrentSize:" + helper.currentSize);
-                        LogUtil.log("CopyObbHelper", "copy obb:" + ofile.getAbsolutePath());
-                        helper.handler.obtainMessage(100).sendToTarget();
+                    } finally {
+                        ofos.close();
+                        sdcardIS.close(!helper.running);
                     }
-                    sdcardIS.close(!helper.running);
-                    ofos.close();
                     LogUtil.log("CopyObbHelper", "aaa:" + ofile.exists());
                 }
             }
-            LogUtil.log("CopyObbHelper", "333:" + result.exists());
+            LogUtil.log("CopyObbHelper", "333:" + (result != null && result.exists()));
             // A stopped run reports an empty path, so the receiver never gets a partial
             // bmgame.apk. The path is also empty when no bmgame entry existed.
             if (!helper.running)

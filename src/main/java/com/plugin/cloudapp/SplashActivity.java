@@ -130,6 +130,10 @@ public class SplashActivity extends Activity {
 		imageView.postDelayed(new Runnable() {
     		@Override
             public void run() {
+    			// Back finishes the splash; its pending poll then opens nothing.
+    			if(isFinishing()){
+    				return;
+    			}
     			if(InIt.isHttpBack){
     				startSplash();
     			}else{

@@ -78,12 +78,13 @@ public class WelcomeActivityTest {
 
 	@Test
 	public void aFailedCopyOffersToTryAgain() throws Exception {
-		app.getApplicationInfo().sourceDir = "missing.apk";
+		useApk(5);
+		new File(apk, "dir").mkdirs();
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		await(() -> ShadowDialog.getLatestDialog() != null);
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertTrue(find(dialog, app.getString(R.string.copy_failed_title)).isShown());
-		useApk(5);
+		new File(apk, "dir").delete();
 		find(dialog, app.getString(R.string.retry)).performClick();
 		assertEquals(Intent.ACTION_VIEW, startedBeforeMain().getAction());
 	}
@@ -94,6 +95,17 @@ public class WelcomeActivityTest {
 		Robolectric.buildActivity(WelcomeActivity.class).create().destroy();
 		assertNull(startedBeforeMain());
 		assertTrue(apk.length() < 8 << 20);
+	}
+
+	@Test
+	public void anApkWithNothingToCopyReportsAnEmptyPath() throws Exception {
+		File zip = new File(app.getCacheDir(), "empty.apk");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		out.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+		out.close();
+		app.getApplicationInfo().sourceDir = zip.getPath();
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		assertNull(startedBeforeMain());
 	}
 
 	@Test

@@ -79,6 +79,11 @@ public class SplashActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertFalse(InIt.isHttpBack);
 		assertNull(shadowOf(splash).getNextStartedActivity());
+		// Back while still waiting: a reply after that opens nothing.
+		splash.onBackPressed();
+		InIt.isHttpBack = true;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	@Test
