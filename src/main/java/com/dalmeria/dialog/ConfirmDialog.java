@@ -112,7 +112,6 @@ public class ConfirmDialog extends AlertDialog {
 		positiveButton.setTypeface(Typeface.DEFAULT_BOLD);
 		positiveButton.setTextColor(positiveColor);
 		positiveButton.setGravity(Gravity.CENTER);
-		positiveButton.setTextColori(positiveColor);
 		positiveButton.setFillet(true);
 		int corner = DisplayUtil.dp2px(context, 11);
 		// Eight radius values, of which only the last pair is non-zero. The negative button sets
@@ -134,7 +133,6 @@ public class ConfirmDialog extends AlertDialog {
 		negativeButton.setTypeface(Typeface.DEFAULT_BOLD);
 		negativeButton.setTextColor(negativeColor);
 		negativeButton.setGravity(Gravity.CENTER);
-		negativeButton.setTextColori(negativeColor);
 		negativeButton.setFillet(true);
 		float[] radii2 = new float[] { 0, 0, 0, 0, corner, corner, 0, 0 };
 		negativeButton.setCornerRadii(radii2);

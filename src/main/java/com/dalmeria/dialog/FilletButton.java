@@ -42,13 +42,6 @@ public class FilletButton extends TextView {
 		refreshDrawableState();
 	}
 
-	/**
-	 * The text colour, the same pressed or not.
-	 */
-	public void setTextColori(int color) {
-		setTextColor(color);
-	}
-
 	@Override
 	protected void drawableStateChanged() {
 		super.drawableStateChanged();
