@@ -116,8 +116,7 @@ public class ConfirmDialog extends AlertDialog {
 		int corner = DisplayUtil.dp2px(context, 11);
 		// Eight radius values, of which only the last pair is non-zero. The negative button sets
 		// only the third pair instead, so each button rounds a different bottom corner.
-		float[] radii = new float[] { 0, 0, 0, 0, 0, 0, corner, corner };
-		positiveButton.setCornerRadii(radii);
+		positiveButton.setCornerRadii(new float[] { 0, 0, 0, 0, 0, 0, corner, corner });
 		// Transparent normally. When selected, alpha 0x0F gives about 6% black (15/255).
 		positiveButton.setBackColor(Color.parseColor("#00000000"));
 		positiveButton.setBackColorSelected(Color.parseColor("#0F000000"));
@@ -134,8 +133,7 @@ public class ConfirmDialog extends AlertDialog {
 		negativeButton.setTextColor(negativeColor);
 		negativeButton.setGravity(Gravity.CENTER);
 		negativeButton.setFillet(true);
-		float[] radii2 = new float[] { 0, 0, 0, 0, corner, corner, 0, 0 };
-		negativeButton.setCornerRadii(radii2);
+		negativeButton.setCornerRadii(new float[] { 0, 0, 0, 0, corner, corner, 0, 0 });
 		negativeButton.setBackColor(Color.parseColor("#00000000"));
 		negativeButton.setBackColorSelected(Color.parseColor("#0F000000"));
 		LinearLayout.LayoutParams negativeParams = new LinearLayout.LayoutParams(
@@ -152,8 +150,7 @@ public class ConfirmDialog extends AlertDialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Context c = this.getContext();
-		initView(c);
+		initView(getContext());
 	}
 
 }
