@@ -5,11 +5,11 @@ public class ObbSizes {
     /**
      * Sizes are returned as decimal strings, so callers parse them before doing arithmetic.
      */
-    public static final String getIApkSize() {
+    public static final String getApkSize() {
         return "128859783";
     }
 
-    public static final String getITotalSize() {
+    public static final String getTotalSize() {
         return "138472982";
     }
 

@@ -61,7 +61,7 @@ public class WelcomeActivity extends Activity implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		if (msg.what == 100) {
 			// ObbSizes gives the total as a decimal string.
-			int percent = (int) (obbHelper.currentSize * 100 / Long.parseLong(ObbSizes.getITotalSize()));
+			int percent = (int) (obbHelper.currentSize * 100 / Long.parseLong(ObbSizes.getTotalSize()));
 			progressBar.setProgress(percent);
 			percentView.setText(percent + "%");
 		} else if (msg.what == 101) {
