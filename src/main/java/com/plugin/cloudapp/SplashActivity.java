@@ -58,18 +58,18 @@ public class SplashActivity extends Activity {
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics( dm );
 			int width = dm.widthPixels;
-			int heigth = dm.heightPixels;
+			int height = dm.heightPixels;
 			// Only the stored value 2 shows an image; any other value leaves the screen white.
 			if(FileUtils.getLastLong(SplashActivity.this,"bm_show_splash")==2){//需要显示启动图
 				time=2500;
 				// Landscape uses the H image; portrait and square screens use V.
-				if(width>heigth){
+				if(width>height){
 					String splashPath = getCacheDir() + "/bmsplashH.png";
 					File splashFile=new File(splashPath);
 					if(splashFile.exists()) {
 						// Sampled to screen size to limit memory. A null decode leaves the view
 						// blank.
-						Bitmap bitmap = FileUtils.decodeSampledBitmapFromPath(splashPath, width, heigth);
+						Bitmap bitmap = FileUtils.decodeSampledBitmapFromPath(splashPath, width, height);
 						if (bitmap != null)
 							imageView.setImageBitmap(bitmap);
 					}else{
@@ -80,7 +80,7 @@ public class SplashActivity extends Activity {
 					String splashPath = getCacheDir() + "/bmsplashV.png";
 					File splashFile=new File(splashPath);
 					if(splashFile.exists()){
-						Bitmap bitmap = FileUtils.decodeSampledBitmapFromPath(splashPath, width, heigth);
+						Bitmap bitmap = FileUtils.decodeSampledBitmapFromPath(splashPath, width, height);
 						if (bitmap != null)
 							imageView.setImageBitmap(bitmap);
 					}else{
