@@ -93,11 +93,11 @@ public class SplashActivity extends Activity {
 			setContentView(linearLayout);
 			// InIt.httpUrl is started only once a permission is granted. Polling continues until
 			// InIt.isHttpBack turns true.
-			if(XXPermissions.hasPermission(this, hasPermission)){//已获取权限
+			if(XXPermissions.hasPermission(this, permissions)){//已获取权限
 				InIt.httpUrl(getApplicationContext());
 				waitToStart();
 			}else{//未获取权限
-				XXPermissions.with(this).permission(hasPermission).request(new OnPermission() {
+				XXPermissions.with(this).permission(permissions).request(new OnPermission() {
 					@Override
 					public void noPermission(List<String> denied, boolean quick) {
 						waitToStart();
@@ -123,7 +123,7 @@ public class SplashActivity extends Activity {
 			
 		}catch(Throwable e){
 			// Any setup failure skips the splash and goes straight to WelcomeActivity.
-			startSplash();
+			startWelcome();
 		}
     }
 	private void waitToStart(){
@@ -135,7 +135,7 @@ public class SplashActivity extends Activity {
     				return;
     			}
     			if(InIt.isHttpBack){
-    				startSplash();
+    				startWelcome();
     			}else{
     				// Reschedules itself with the same interval, with no upper limit.
     				imageView.postDelayed(this, time);
@@ -143,13 +143,13 @@ public class SplashActivity extends Activity {
             }
         }, time);
 	}
-	private void startSplash(){
+	private void startWelcome(){
 		final Intent intent=new Intent(this, WelcomeActivity.class);
         startActivity(intent);
         // Finishing keeps Back from returning to the splash.
         finish();
 	}
-	String[] hasPermission={Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE};
+	String[] permissions={Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE};
 	/**调用AppUtils的getDeviceID**/
 	private void initAppId(){
 		String utilClass="com.plugin.gamecloud.AppUtils";
