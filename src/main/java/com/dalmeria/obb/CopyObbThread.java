@@ -27,10 +27,10 @@ class CopyObbThread extends Thread {
     final boolean simpleCopy;
     final ObbHelper helper;
 	final Context context;
-	CopyObbThread(ObbHelper obbHelper, Context context2, boolean z) {
-		helper = obbHelper;
-		context = context2;
-        simpleCopy = z;
+	CopyObbThread(ObbHelper helper, Context context, boolean simpleCopy) {
+		this.helper = helper;
+		this.context = context;
+        this.simpleCopy = simpleCopy;
 	}
 	@Override
 	public void run() {
