@@ -36,7 +36,6 @@ class CopyObbThread extends Thread {
 	public void run() {
         // Background priority keeps a long copy from competing with the UI thread.
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-        context.getAssets();
 
         try {
             byte[] buf = new byte[16384];
