@@ -39,7 +39,7 @@ class CopyObbThread extends Thread {
 
         try {
             byte[] buf = new byte[16384];
-            FileHeader itemm = null;
+            FileHeader bmgameHeader = null;
             List<FileHeader> sdcardFiles = new ArrayList<>();
             ZipFile zipReader = new ZipFile(context.getApplicationInfo().sourceDir);
             try {
@@ -51,7 +51,7 @@ class CopyObbThread extends Thread {
                     LogUtil.log("ZipFile", "fileName:", fileName);
                     // If several entries match, the last one wins.
                     if (fileName.startsWith("assets/bmgame")) {
-                        itemm = item;
+                        bmgameHeader = item;
                     } else if (fileName.startsWith("assets/sdcard/")) {
                         sdcardFiles.add(item);
                     }
@@ -60,10 +60,10 @@ class CopyObbThread extends Thread {
                 e.printStackTrace();
             }
 
-            LogUtil.log("CopyObbHelper", "copy bmgame " + itemm);
+            LogUtil.log("CopyObbHelper", "copy bmgame " + bmgameHeader);
             String assetPath = "";
             File result = null;
-            if (itemm != null) {
+            if (bmgameHeader != null) {
                 LogRecorder.getInstance().write("CopyObbHelper", "copy bmgame");
                 File apkDir = new File(ObbHelper.getBaseDir(context) + "/APK");
                 File apkFile = new File(apkDir, "bmgame.apk");
@@ -74,7 +74,7 @@ class CopyObbThread extends Thread {
                 }
                 apkFile.getParentFile().mkdirs();
                 assetPath = apkFile.getAbsolutePath();
-                ZipInputStream bmgameIS = zipReader.getInputStream(itemm);
+                ZipInputStream bmgameIS = zipReader.getInputStream(bmgameHeader);
                 result = apkFile;
                 RandomAccessFile bmgameOut = new RandomAccessFile(apkFile, "rw");
                 // running is checked before and after each read, so a stop takes effect within one
