@@ -105,7 +105,7 @@ class CopyObbThread extends Thread {
             LogUtil.log("CopyObbHelper", "copy obb data");
             LogRecorder.getInstance().write("CopyObbHelper", "copy obb data");
             if (helper.running && !sdcardFiles.isEmpty()) {
-                String externalPath1 = "Android/data/" + context.getPackageName();
+                String packageDataPath = "Android/data/" + context.getPackageName();
                 for (FileHeader zipEntryItem : sdcardFiles) {
                     if (!helper.running) {
                         break;
@@ -125,10 +125,10 @@ class CopyObbThread extends Thread {
                         ofile = new File(Environment.getExternalStorageDirectory(), externalPath);
                         if (externalPath.contains("Android/obb/")) {
                             ofile = new File(context.getObbDir(), ofile.getName());
-                        } else if (externalPath.contains(externalPath1)) {
-                            int index = externalPath.indexOf(externalPath1);
+                        } else if (externalPath.contains(packageDataPath)) {
+                            int index = externalPath.indexOf(packageDataPath);
                             if (index > -1) {
-                                String tempPath = externalPath.substring(index + externalPath1.length());
+                                String tempPath = externalPath.substring(index + packageDataPath.length());
                                 // When the path ends at the package dir, tempPath is empty and the
                                 // file stays under the storage root.
                                 if (!TextUtils.isEmpty(tempPath)) {
